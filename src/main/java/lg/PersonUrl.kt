@@ -1,0 +1,3 @@
+package lg
+
+data class PersonUrl(val url: String)

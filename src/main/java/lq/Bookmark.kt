@@ -1,0 +1,3 @@
+package lq
+
+data class Bookmark(val uid: String, val personUid: String)

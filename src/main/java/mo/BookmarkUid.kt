@@ -1,0 +1,3 @@
+package mo
+
+data class BookmarkUid(val uid: String)

@@ -1,0 +1,3 @@
+package po
+
+interface AuxiliaryStore

@@ -1,0 +1,6 @@
+package to
+
+import hq.BookmarkDataSource
+import sq.LocalStore
+
+interface LocalBookmarkStore : BookmarkDataSource, LocalStore
