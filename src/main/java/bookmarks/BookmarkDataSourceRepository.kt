@@ -1,8 +1,8 @@
 package bookmarks
 
-import dc.j3_2
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import lq.Bookmark
 import qq.PendingSync
@@ -51,7 +51,7 @@ class BookmarkDataSourceRepository(
         ).onEach { fetched ->
             fetched?.let { local.saveBookmarks(listOf(it)) }
         }
-        return j3_2.b(localFlow, remoteFlow)
+        return merge(localFlow, remoteFlow)
     }
 
     override suspend fun fetchItem(bookmarkUid: String): Bookmark? =
